@@ -1,0 +1,266 @@
+package app.splash;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.analytics.PermissionTracker;
+import app.policy.PolicyHelper;
+import app.presenter.install.InstallPresenter;
+import app.presenter.smartcross.SmartCrossPresenter;
+import com.ikeyboard.theme.flowers.transparent.R;
+import com.qisi.plugin.keyboard.KeyboardInfoProvider;
+import com.qisi.plugin.manager.JsonManager;
+import com.qisi.plugin.view.AttentionDialog;
+import com.qisi.plugin.view.SplashInstallView;
+import com.smartcross.app.model.PushMsgContentSmartCrossList;
+import common.presenter.Presenter;
+import lib.prefs.PrefsUtils;
+
+/**
+ * Hosts the splash view, picks its presenter from the launch intent and prompts for camera
+ * permission when the keyboard needs it.
+ */
+public class SplashInstallFragment2 extends androidx.fragment.app.i {
+    private SplashInstallView splashView;
+    private Presenter presenter;
+    Dialog dialog;
+    View banner;
+    private boolean dialogShown;
+
+    public SplashInstallFragment2() {
+    }
+
+    /**
+     * Does nothing unless the fragment is attached, the presenter is an InstallPresenter, no
+     * policy dialog is up and the keyboard requires the camera. The rationale dialog appears at
+     * most once per instance, because nothing here clears dialogShown.
+     */
+    final void checkCameraPermission() {
+        Context context = this.getContext();
+        if (context != null && this.isAdded() && this.presenter instanceof InstallPresenter) {
+            if (!PolicyHelper.isDialogShowing() && KeyboardInfoProvider.getInstance(context).requiresCamera()) {
+                // Number of rationale dialogs shown so far. It is 0 when nothing has been stored
+                // yet.
+                int prevRequestCount = PrefsUtils.getInt(context, "camera_permission_request_count", 0);
+                boolean granted = this.hasCameraPermission();
+                boolean shown = PermissionTracker.isCameraGranted(context);
+                // Logs only when the real state differs from the stored one, so repeated resumes
+                // do not log the same state again.
+                if (granted != shown) {
+                    PermissionTracker.setCameraGranted(context, granted);
+                    PermissionTracker.logCameraPermission(granted, prevRequestCount);
+                }
+
+                if (granted) {
+                    this.removeBanner();
+                    this.splashView.onCameraPermissionGranted();
+                } else {
+                    this.splashView.onCameraPermissionMissing();
+                    // An open dialog blocks a new one, and that includes the error dialog from
+                    // onRequestPermissionsResult.
+                    if (this.dialog == null || !this.dialog.isShowing()) {
+                        if (this.dialogShown) {
+                            return;
+                        }
+
+                        this.dialogShown = true;
+                        AttentionDialog.Builder builder = new AttentionDialog.Builder(context, R.style.MyDialog);
+                        builder.setLayout(R.layout.dialog_attention);
+                        builder.setTitle(this.getString(R.string.request_camera_permission_title));
+                        builder.setMessage(this.getString(R.string.request_camera_permission_rational, new Object[]{this.getString(R.string.app_name)}));
+                        builder.setPositiveText(this.getString(R.string.action_ok));
+                        builder.setNegativeText(this.getString(R.string.cancel));
+                        builder.setPositiveListener(new CameraRequestConfirmListener(this, context));
+                        builder.setNegativeListener(new CameraRequestCancelListener(this, context));
+                        this.dialog = builder.create();
+                        this.dialog.setOnCancelListener(new CameraDialogCancelListener(this));
+                        this.dialog.setOnDismissListener(new CameraDialogDismissListener(this));
+                        this.dialog.show();
+                        // Logs and stores the new count, so a stored 2 becomes 3.
+                        PermissionTracker.logPermissionDialogShown("install", prevRequestCount + 1);
+                        PrefsUtils.putInt(context, "camera_permission_request_count", prevRequestCount + 1);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false when detached. Otherwise it returns true only when the check returns 0.
+     */
+    private boolean hasCameraPermission() {
+        Context context = this.getContext();
+        if (context == null) {
+            return false;
+        } else {
+            return a.g.a.a_2.a(context, "android.permission.CAMERA") == 0;
+        }
+    }
+
+    /**
+     * Calling this again does nothing. Clearing the field lets showUpdateBanner add a new banner
+     * later.
+     */
+    private void removeBanner() {
+        if (this.banner != null) {
+            this.splashView.removeView(this.banner);
+            this.banner = null;
+        }
+    }
+
+    /**
+     * The view is inflated before the presenter is created, because the presenter is given
+     * splashView.
+     */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.splashView = (SplashInstallView) inflater.inflate(R.layout.splash_install_view, container, false);
+        this.presenter = this.createPresenter();
+        if (this.presenter instanceof InstallPresenter) {
+            this.splashView.setupInstallMode();
+        }
+        return this.splashView;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.presenter != null) {
+            this.presenter.onDestroy();
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+        if (this.presenter != null) {
+            this.presenter.onPause();
+        }
+        // Assumes onCreateView has already run, since splashView is not null-checked here.
+        this.splashView.onPause();
+    }
+
+    /**
+     * Handles only request code 101 and ignores an empty permissions array. Any nonzero first
+     * result counts as a denial. The error dialog it shows replaces the stored dialog reference.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Context context = this.getContext();
+        if (context != null && permissions.length != 0) {
+            if (requestCode == 101) {
+                if (grantResults[0] != 0) {
+                    b.a.a.l.a_2 builder = new b.a.a.l.a_2(context);
+                    builder.c(R.string.error_permission_title);
+                    builder.a(this.getString(R.string.error_permission_content, new Object[]{this.getString(R.string.app_name)}));
+                    builder.a(R.string.dismiss);
+                    builder.b(R.string.setting_settings);
+                    builder.a(new ErrorDialogDismissButtonListener(this, context));
+                    builder.b(new ErrorDialogSettingsButtonListener(this, context));
+                    builder.a(new ErrorDialogCancelListener(this));
+                    builder.a(new ErrorDialogDismissListener(this));
+                    this.dialog = builder.a();
+                    this.dialog.show();
+                    // The count defaults to 1 here when none was stored.
+                    int dialogCount = PrefsUtils.getInt(context, "camera_permission_request_count", 1);
+                    PermissionTracker.logCameraPermission(false, dialogCount);
+                    PermissionTracker.logPermissionDeniedDialog("install", dialogCount);
+                } else {
+                    // Storing the grant means the next checkCameraPermission sees matching states
+                    // and skips a second log.
+                    PermissionTracker.setCameraGranted(context, true);
+                    PermissionTracker.logCameraPermission(true, PrefsUtils.getInt(context, "camera_permission_request_count", 1));
+                }
+
+            }
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        if (this.presenter != null) {
+            this.presenter.onResume();
+        }
+
+        this.splashView.onResume();
+        // The policy must be accepted before the camera check runs. If the policy dialog is
+        // already up, checkCameraPermission is still called but returns at once.
+        if (!PolicyHelper.isAccepted(this.getContext()) && !PolicyHelper.isDialogShowing()) {
+            PolicyHelper.showDialog(this.getActivity(), new PolicyDialogCallback(this));
+        } else {
+            this.checkCameraPermission();
+        }
+    }
+
+    public void onStart() {
+        super.onStart();
+        this.splashView.onStart();
+    }
+
+    public void onStop() {
+        super.onStop();
+        this.splashView.onStop();
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (this.presenter != null) {
+            this.presenter.onCreate();
+        }
+    }
+
+    /**
+     * Does nothing while a banner is present. The banner is added invisible (4) and left to the
+     * posted runnable.
+     */
+    final void showUpdateBanner() {
+        if (this.banner != null) {
+            return;
+        }
+
+        // Inflated against splashView for its layout params but not attached, so the next line
+        // adds it.
+        this.banner = LayoutInflater.from(this.getContext()).inflate(R.layout.banner_update_ime_guide, this.splashView, false);
+        this.splashView.addView(this.banner);
+        TextView contentView = this.banner.findViewById(R.id.contentTV);
+        TextView updateView = this.banner.findViewById(R.id.updateBtn);
+        contentView.setText(R.string.camera_permission_banner);
+        updateView.setText(R.string.action_ok);
+        this.banner.setOnClickListener(new BannerClickListener(this));
+        this.banner.setVisibility(4);
+        this.banner.post(new BannerShowRunnable(this));
+    }
+
+    /**
+     * Uses an InstallPresenter when there is no activity or no usable "data" extra. Only a
+     * non-null parse result gives a SmartCrossPresenter.
+     */
+    private Presenter createPresenter() {
+        Activity activity = this.getActivity();
+        if (activity == null) {
+            return new InstallPresenter(this.splashView, this.getContext());
+        } else {
+            Intent action = activity.getIntent();
+            String data = action.getStringExtra("data");
+            // Covers both a missing extra and the empty string written back below.
+            if (!TextUtils.isEmpty(data)) {
+                PushMsgContentSmartCrossList item = JsonManager.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
+                if (item == null) {
+                    return new InstallPresenter(this.splashView, activity.getApplicationContext());
+                } else {
+                    // Consume the push payload so it is not handled again
+                    action.putExtra("data", "");
+                    activity.setIntent(action);
+                    return new SmartCrossPresenter(activity.getApplicationContext(), this.splashView, item, true);
+                }
+            } else {
+                return new InstallPresenter(this.splashView, activity.getApplicationContext());
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.splash;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import app.analytics.EventLogger;
+import com.ikeyboard.theme.flowers.transparent.R;
+import common.update.UpdateHelper;
+
+/**
+ * Handles the update dialog's two buttons, and each one logs and dismisses the dialog before
+ * acting. "Apply anyway" applies the theme through the host, and the update button opens the
+ * update flow. Other ids are ignored.
+ */
+class UpdateDialogListener implements View.OnClickListener {
+    final Activity activity;
+    final String source;
+    final SplashInstallFragment0 host;
+    final Dialog dialog;
+
+    UpdateDialogListener(SplashInstallFragment0 host, String source, Dialog dialog, Activity activity) {
+        this.host = host;
+        this.source = source;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        switch(v.getId()) {
+            case R.id.applyAnywayBtn:
+                EventLogger.logAction("update", this.source);
+                this.dialog.dismiss();
+                this.host.owner.applyTheme();
+                break;
+            case R.id.updateBtn:
+                EventLogger.logClick("update", "popup", this.source);
+                this.dialog.dismiss();
+                UpdateHelper.openUpdate(this.source, this.activity);
+        }
+
+    }
+}
