@@ -6,11 +6,15 @@ import android.view.ViewGroup;
 
 import com.ikeyboard.theme.flowers.transparent.R;
 
-import f.a.b.b.e_2;
-import f.a.b.b.f_2;
-import f.a.c.l;
-import f.a.d.g;
-import f.a.d.m;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.collision.shapes.Shape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
 
 import java.util.Random;
 
@@ -19,11 +23,11 @@ import java.util.Random;
  * gravity_keyboard_body_tag. At 50 pixels per meter, 100 px is 2.0 world units.
  */
 public class GravityPhysics {
-    private m world;
-    private f.a.d.a_2 topWall;
-    private f.a.d.a_2 bottomWall;
-    private f.a.d.a_2 leftWall;
-    private f.a.d.a_2 rightWall;
+    private World world;
+    private Body topWall;
+    private Body bottomWall;
+    private Body leftWall;
+    private Body rightWall;
     private int width;
     private int height;
     private float lastX;
@@ -54,56 +58,56 @@ public class GravityPhysics {
         // One meter of margin, so 50 px gives 1.0. The walls sit this far beyond the edges.
         float offset = this.toWorld(this.pixelsPerMeter);
         float h = this.toWorld((float)this.height);
-        f.a.d.b_2 bodyDef = new f.a.d.b_2();
-        bodyDef.a = f.a.d.c_2.STATIC;
-        e_2 boxShape = new e_2();
-        boxShape.a(offset, h);
-        g fixtureDef = new g();
-        fixtureDef.a = boxShape;
-        fixtureDef.e = 0.5F;
-        fixtureDef.c = 0.3F;
-        fixtureDef.d = 0.5F;
-        bodyDef.c.a(-offset, h);
-        this.leftWall = this.world.a(bodyDef);
-        this.leftWall.a(fixtureDef);
-        bodyDef.c.a(this.toWorld((float)this.width) + offset, 0.0F);
-        this.rightWall = this.world.a(bodyDef);
-        this.rightWall.a(fixtureDef);
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.STATIC;
+        PolygonShape boxShape = new PolygonShape();
+        boxShape.setAsBox(offset, h);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = boxShape;
+        fixtureDef.density = 0.5F;
+        fixtureDef.friction = 0.3F;
+        fixtureDef.restitution = 0.5F;
+        bodyDef.position.set(-offset, h);
+        this.leftWall = this.world.createBody(bodyDef);
+        this.leftWall.createFixture(fixtureDef);
+        bodyDef.position.set(this.toWorld((float)this.width) + offset, 0.0F);
+        this.rightWall = this.world.createBody(bodyDef);
+        this.rightWall.createFixture(fixtureDef);
     }
 
     // Static walls just outside the top and bottom edges of the container
     private void createTopBottomWalls() {
-        f.a.d.b_2 bodyDef = new f.a.d.b_2();
-        bodyDef.a = f.a.d.c_2.STATIC;
-        e_2 boxShape = new e_2();
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.STATIC;
+        PolygonShape boxShape = new PolygonShape();
         float w = this.toWorld((float)this.width);
         float offset = this.toWorld(this.pixelsPerMeter);
-        boxShape.a(w, offset);
-        g fixtureDef = new g();
-        fixtureDef.a = boxShape;
-        fixtureDef.e = 0.5F;
-        fixtureDef.c = 0.3F;
-        fixtureDef.d = 0.5F;
-        bodyDef.c.a(0.0F, -offset);
-        this.topWall = this.world.a(bodyDef);
-        this.topWall.a(fixtureDef);
-        bodyDef.c.a(0.0F, this.toWorld((float)this.height) + offset);
-        this.bottomWall = this.world.a(bodyDef);
-        this.bottomWall.a(fixtureDef);
+        boxShape.setAsBox(w, offset);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = boxShape;
+        fixtureDef.density = 0.5F;
+        fixtureDef.friction = 0.3F;
+        fixtureDef.restitution = 0.5F;
+        bodyDef.position.set(0.0F, -offset);
+        this.topWall = this.world.createBody(bodyDef);
+        this.topWall.createFixture(fixtureDef);
+        bodyDef.position.set(0.0F, this.toWorld((float)this.height) + offset);
+        this.bottomWall = this.world.createBody(bodyDef);
+        this.bottomWall.createFixture(fixtureDef);
     }
 
     private void rebuildBodies() {
         if (this.world == null) {
             // The world is created once with gravity (0, 10). On later calls the four old walls
             // are passed to world.a before new ones are built from the current size.
-            this.world = new m(new l(0.0F, 10.0F));
+            this.world = new World(new Vec2(0.0F, 10.0F));
             this.createTopBottomWalls();
             this.createSideWalls();
         } else {
-            this.world.a(this.topWall);
-            this.world.a(this.bottomWall);
-            this.world.a(this.leftWall);
-            this.world.a(this.rightWall);
+            this.world.destroyBody(this.topWall);
+            this.world.destroyBody(this.bottomWall);
+            this.world.destroyBody(this.leftWall);
+            this.world.destroyBody(this.rightWall);
             this.createTopBottomWalls();
             this.createSideWalls();
         }
@@ -118,13 +122,13 @@ public class GravityPhysics {
 
         for(int i = 0; i < childCount; ++i) {
             View view = this.container.getChildAt(i);
-            f.a.d.a_2 body = (f.a.d.a_2) view.getTag(R.id.gravity_keyboard_body_tag);
+            Body body = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
             // A view without a body gets one. A view that had to be pushed back inside gets a
             // fresh body at its new position.
             if (body == null) {
                 this.addBody(this.world, view);
             } else if (this.clampToBounds(right, left, bottom, top, view)) {
-                this.world.a(body);
+                this.world.destroyBody(body);
                 this.addBody(this.world, view);
             }
         }
@@ -151,28 +155,28 @@ public class GravityPhysics {
         this.setEnabled(false);
     }
 
-    private f_2 toWorldShape(View view) {
-        e_2 shape = new e_2();
-        shape.a(this.toWorld((float)view.getWidth() * 0.5F), this.toWorld((float)view.getHeight() * 0.5F));
+    private Shape toWorldShape(View view) {
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(this.toWorld((float)view.getWidth() * 0.5F), this.toWorld((float)view.getHeight() * 0.5F));
         return shape;
     }
 
     public void step() {
         if (this.enabled) {
             // One 60 fps step, then move the views to their bodies
-            this.world.a(0.016666668F, 3, 10);
+            this.world.step(0.016666668F, 3, 10);
 
             int childCount = this.container.getChildCount();
             for(int i = 0; i < childCount; ++i) {
                 View view = this.container.getChildAt(i);
-                f.a.d.a_2 body = (f.a.d.a_2) view.getTag(R.id.gravity_keyboard_body_tag);
+                Body body = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
                 if (body != null) {
                     // Body positions are centers in world units. A center of 4.0 is 200 px, so a
                     // 100 px wide view gets x = 150.
-                    view.setX(this.toPixels(body.g().a) - (float)view.getWidth() * 0.5F);
-                    view.setY(this.toPixels(body.g().b) - (float)view.getHeight() * 0.5F);
+                    view.setX(this.toPixels(body.getPosition().x) - (float)view.getWidth() * 0.5F);
+                    view.setY(this.toPixels(body.getPosition().y) - (float)view.getHeight() * 0.5F);
                     // toDegrees divides by 3.14, so 1.57 becomes 90.
-                    view.setRotation(this.toDegrees(body.a() % 360.0F));
+                    view.setRotation(this.toDegrees(body.getAngle() % 360.0F));
                 }
             }
 
@@ -241,32 +245,32 @@ public class GravityPhysics {
         return changed;
     }
 
-    private void addBody(m world, View view) {
-        f.a.d.b_2 bodyDef = new f.a.d.b_2();
-        bodyDef.a(f.a.d.c_2.DYNAMIC);
+    private void addBody(World world, View view) {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.DYNAMIC;
         // Places the body at the view's center, not at its top-left corner.
-        bodyDef.c.a(this.toWorld(view.getX() + (float)view.getWidth() * 0.5F), this.toWorld(view.getY() + (float)view.getHeight() * 0.5F));
+        bodyDef.position.set(this.toWorld(view.getX() + (float)view.getWidth() * 0.5F), this.toWorld(view.getY() + (float)view.getHeight() * 0.5F));
         Boolean isCircle = (Boolean) view.getTag(R.id.gravity_keyboard_view_circle_tag);
         // A true circle tag gives a circle whose radius is half the view width. Anything else,
         // including null, gives a box.
-        f_2 fixtureShape = isCircle != null && isCircle ? this.createCircleShape(view) : this.toWorldShape(view);
+        Shape fixtureShape = isCircle != null && isCircle ? this.createCircleShape(view) : this.toWorldShape(view);
         Float density = (Float) view.getTag(R.id.gravity_keyboard_view_density_tag);
-        g fixtureDef = new g();
-        fixtureDef.a(fixtureShape);
-        fixtureDef.c = this.friction;
-        fixtureDef.d = this.restitution;
-        fixtureDef.e = density == null ? this.defaultDensity : density;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = fixtureShape;
+        fixtureDef.friction = this.friction;
+        fixtureDef.restitution = this.restitution;
+        fixtureDef.density = density == null ? this.defaultDensity : density;
         // After creation the body gets a random push, with each part between -50 and 49.
-        f.a.d.a_2 body = world.a(bodyDef);
-        body.a(fixtureDef);
+        Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef);
         view.setTag(R.id.gravity_keyboard_body_tag, body);
         // Random initial push
-        body.a(new l((float)(this.random.nextInt(100) - 50), (float)(this.random.nextInt(100) - 50)), body.g(), true);
+        body.applyLinearImpulse(new Vec2((float)(this.random.nextInt(100) - 50), (float)(this.random.nextInt(100) - 50)), body.getPosition());
     }
 
-    private f_2 createCircleShape(View view) {
-        f_2 circleShape = new f.a.b.b.b_2();
-        circleShape.a(this.toWorld((float)view.getWidth() * 0.5F));
+    private Shape createCircleShape(View view) {
+        Shape circleShape = new CircleShape();
+        circleShape.setRadius(this.toWorld((float)view.getWidth() * 0.5F));
         return circleShape;
     }
 
@@ -280,19 +284,19 @@ public class GravityPhysics {
      * not still.
      */
     public void setGravity(float x, float y, float gravityThreshold) {
-        if (this.world != null && this.world.b() != null) {
-            this.world.b().a = x > 0.0F ? 10.0F : -10.0F;
-            this.world.b().b = y > 0.0F ? 10.0F : -10.0F;
+        if (this.world != null && this.world.getGravity() != null) {
+            this.world.getGravity().x = x > 0.0F ? 10.0F : -10.0F;
+            this.world.getGravity().y = y > 0.0F ? 10.0F : -10.0F;
         }
 
         if (!this.isStill(x, y, gravityThreshold)) {
             int childCount = this.container.getChildCount();
             for(int i = 0; i < childCount; ++i) {
-                l gravity = new l(x, y);
+                Vec2 gravity = new Vec2(x, y);
                 View child = this.container.getChildAt(i);
-                f.a.d.a_2 body = (f.a.d.a_2) child.getTag(R.id.gravity_keyboard_body_tag);
+                Body body = (Body) child.getTag(R.id.gravity_keyboard_body_tag);
                 if (body != null) {
-                    body.a(gravity, body.g(), true);
+                    body.applyLinearImpulse(gravity, body.getPosition());
                 }
             }
 

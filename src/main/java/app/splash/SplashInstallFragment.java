@@ -34,9 +34,9 @@ import com.smartcross.app.model.PushMsgContentSmartCrossList;
 import app.install.InstallTask;
 import app.interstitial.InterstitialAdLoader;
 import app.permission.PermissionManager;
-import app.smartcross.SmartCrossPresenter;
+import app.presenter.smartcross.SmartCrossPresenter;
 import app.stats.CameraPermissionStats;
-import app.stats.EventLogger;
+import app.analytics.EventLogger;
 import apply.ad.AdManager;
 import apply.ad.ApplyAdLoader;
 import common.analytics.Analytics;
@@ -56,7 +56,7 @@ public class SplashInstallFragment extends Fragment {
 
     private boolean adShown = false;
     Dialog permissionDialog;
-    private Animator animator;
+    Animator animator;
 
     private InterstitialAdLoader adLoader;
     private InstallTask installTask;

@@ -3,6 +3,7 @@ package app.splash;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,24 +12,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.analytics.PermissionTracker;
 import app.policy.PolicyHelper;
 import app.presenter.install.InstallPresenter;
 import app.presenter.smartcross.SmartCrossPresenter;
+import app.stats.CameraPermissionStats;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import com.ikeyboard.theme.flowers.transparent.R;
 import com.qisi.plugin.keyboard.KeyboardInfoProvider;
-import com.qisi.plugin.manager.JsonManager;
+import com.qisi.plugin.manager.GsonProvider;
 import com.qisi.plugin.view.AttentionDialog;
 import com.qisi.plugin.view.SplashInstallView;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
 import common.presenter.Presenter;
-import lib.prefs.PrefsUtils;
+import dialog.CommonDialogBuilder;
+import prefs.PreferenceHelper;
 
 /**
  * Hosts the splash view, picks its presenter from the launch intent and prompts for camera
  * permission when the keyboard needs it.
  */
-public class SplashInstallFragment2 extends androidx.fragment.app.i {
+public class SplashInstallFragment2 extends Fragment {
     private SplashInstallView splashView;
     private Presenter presenter;
     Dialog dialog;
@@ -46,24 +50,24 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
     final void checkCameraPermission() {
         Context context = this.getContext();
         if (context != null && this.isAdded() && this.presenter instanceof InstallPresenter) {
-            if (!PolicyHelper.isDialogShowing() && KeyboardInfoProvider.getInstance(context).requiresCamera()) {
+            if (!PolicyHelper.isDialogShowing() && KeyboardInfoProvider.getInstance(context).supportsCamera()) {
                 // Number of rationale dialogs shown so far. It is 0 when nothing has been stored
                 // yet.
-                int prevRequestCount = PrefsUtils.getInt(context, "camera_permission_request_count", 0);
+                int prevRequestCount = PreferenceHelper.getInt(context, "camera_permission_request_count", 0);
                 boolean granted = this.hasCameraPermission();
-                boolean shown = PermissionTracker.isCameraGranted(context);
+                boolean shown = CameraPermissionStats.isGranted(context);
                 // Logs only when the real state differs from the stored one, so repeated resumes
                 // do not log the same state again.
                 if (granted != shown) {
-                    PermissionTracker.setCameraGranted(context, granted);
-                    PermissionTracker.logCameraPermission(granted, prevRequestCount);
+                    CameraPermissionStats.setGranted(context, granted);
+                    CameraPermissionStats.reportPermissionState(granted, prevRequestCount);
                 }
 
                 if (granted) {
                     this.removeBanner();
-                    this.splashView.onCameraPermissionGranted();
+                    this.splashView.hideCameraTip();
                 } else {
-                    this.splashView.onCameraPermissionMissing();
+                    this.splashView.showCameraTip();
                     // An open dialog blocks a new one, and that includes the error dialog from
                     // onRequestPermissionsResult.
                     if (this.dialog == null || !this.dialog.isShowing()) {
@@ -85,8 +89,8 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
                         this.dialog.setOnDismissListener(new CameraDialogDismissListener(this));
                         this.dialog.show();
                         // Logs and stores the new count, so a stored 2 becomes 3.
-                        PermissionTracker.logPermissionDialogShown("install", prevRequestCount + 1);
-                        PrefsUtils.putInt(context, "camera_permission_request_count", prevRequestCount + 1);
+                        CameraPermissionStats.reportRequest("install", prevRequestCount + 1);
+                        PreferenceHelper.putInt(context, "camera_permission_request_count", prevRequestCount + 1);
                     }
                 }
             }
@@ -101,7 +105,7 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
         if (context == null) {
             return false;
         } else {
-            return a.g.a.a_2.a(context, "android.permission.CAMERA") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
         }
     }
 
@@ -142,7 +146,7 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
             this.presenter.onPause();
         }
         // Assumes onCreateView has already run, since splashView is not null-checked here.
-        this.splashView.onPause();
+        this.splashView.onHostPause();
     }
 
     /**
@@ -155,26 +159,26 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
         if (context != null && permissions.length != 0) {
             if (requestCode == 101) {
                 if (grantResults[0] != 0) {
-                    b.a.a.l.a_2 builder = new b.a.a.l.a_2(context);
-                    builder.c(R.string.error_permission_title);
-                    builder.a(this.getString(R.string.error_permission_content, new Object[]{this.getString(R.string.app_name)}));
-                    builder.a(R.string.dismiss);
-                    builder.b(R.string.setting_settings);
-                    builder.a(new ErrorDialogDismissButtonListener(this, context));
-                    builder.b(new ErrorDialogSettingsButtonListener(this, context));
-                    builder.a(new ErrorDialogCancelListener(this));
-                    builder.a(new ErrorDialogDismissListener(this));
-                    this.dialog = builder.a();
+                    CommonDialogBuilder builder = new CommonDialogBuilder(context);
+                    builder.setTitle(R.string.error_permission_title);
+                    builder.setContent(this.getString(R.string.error_permission_content, new Object[]{this.getString(R.string.app_name)}));
+                    builder.setNegativeText(R.string.dismiss);
+                    builder.setPositiveText(R.string.setting_settings);
+                    builder.setNegativeListener(new ErrorDialogDismissButtonListener(this, context));
+                    builder.setPositiveListener(new ErrorDialogSettingsButtonListener(this, context));
+                    builder.setOnCancelListener(new ErrorDialogCancelListener(this));
+                    builder.setOnDismissListener(new ErrorDialogDismissListener(this));
+                    this.dialog = builder.build();
                     this.dialog.show();
                     // The count defaults to 1 here when none was stored.
-                    int dialogCount = PrefsUtils.getInt(context, "camera_permission_request_count", 1);
-                    PermissionTracker.logCameraPermission(false, dialogCount);
-                    PermissionTracker.logPermissionDeniedDialog("install", dialogCount);
+                    int dialogCount = PreferenceHelper.getInt(context, "camera_permission_request_count", 1);
+                    CameraPermissionStats.reportPermissionState(false, dialogCount);
+                    CameraPermissionStats.reportDenied("install", dialogCount);
                 } else {
                     // Storing the grant means the next checkCameraPermission sees matching states
                     // and skips a second log.
-                    PermissionTracker.setCameraGranted(context, true);
-                    PermissionTracker.logCameraPermission(true, PrefsUtils.getInt(context, "camera_permission_request_count", 1));
+                    CameraPermissionStats.setGranted(context, true);
+                    CameraPermissionStats.reportPermissionState(true, PreferenceHelper.getInt(context, "camera_permission_request_count", 1));
                 }
 
             }
@@ -187,7 +191,7 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
             this.presenter.onResume();
         }
 
-        this.splashView.onResume();
+        this.splashView.onHostResume();
         // The policy must be accepted before the camera check runs. If the policy dialog is
         // already up, checkCameraPermission is still called but returns at once.
         if (!PolicyHelper.isAccepted(this.getContext()) && !PolicyHelper.isDialogShowing()) {
@@ -199,12 +203,12 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
 
     public void onStart() {
         super.onStart();
-        this.splashView.onStart();
+        this.splashView.onHostStart();
     }
 
     public void onStop() {
         super.onStop();
-        this.splashView.onStop();
+        this.splashView.onHostStop();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -249,7 +253,7 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
             String data = action.getStringExtra("data");
             // Covers both a missing extra and the empty string written back below.
             if (!TextUtils.isEmpty(data)) {
-                PushMsgContentSmartCrossList item = JsonManager.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
+                PushMsgContentSmartCrossList item = GsonProvider.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
                 if (item == null) {
                     return new InstallPresenter(this.splashView, activity.getApplicationContext());
                 } else {
@@ -261,6 +265,22 @@ public class SplashInstallFragment2 extends androidx.fragment.app.i {
             } else {
                 return new InstallPresenter(this.splashView, activity.getApplicationContext());
             }
+        }
+    }
+
+    /**
+     * A closed permission dialog leaves the camera banner as the way back to the request.
+     */
+    static class CameraDialogDismissListener implements DialogInterface.OnDismissListener {
+        final SplashInstallFragment2 host;
+
+        CameraDialogDismissListener(SplashInstallFragment2 host) {
+            this.host = host;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            host.showUpdateBanner();
         }
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.ikeyboard.theme.flowers.transparent.R;
 import com.qisi.plugin.keyboard.KeyboardInfoProvider;
 
-import base.common.util.KeyboardVersionUtils;
-import base.keyboard.theme.KeyboardThemeProvider;
-import base.plugin.app.event.EventLogger;
+import common.util.KeyboardVersionUtils;
+import keyboard.theme.KeyboardThemeProvider;
+import app.analytics.EventLogger;
 
 /**
  * Applies the theme, or first offers to update the keyboard when its version is too low.
@@ -35,7 +35,7 @@ class UpdateClickListener implements View.OnClickListener {
         if (contextActivity == null) {
             return;
         }
-        String pkg = KeyboardThemeProvider.getInstance().getKeyboardTheme(contextActivity).getPackageName();
+        String pkg = KeyboardThemeProvider.getInstance().getCurrentKeyboard(contextActivity).getKeyboardId();
         KeyboardInfoProvider.KeyboardInfo keyboardInfo = KeyboardInfoProvider.getInstance(contextActivity.getApplicationContext()).getKeyboardInfo(pkg);
         int currentVersion = KeyboardVersionUtils.getVersionCode(contextActivity.getApplicationContext(), pkg);
         if (!this.host.isUpdateNeeded(keyboardInfo, currentVersion)) {

@@ -16,10 +16,10 @@ import common.update.UpdateHelper;
 class UpdateDialogListener implements View.OnClickListener {
     final Activity activity;
     final String source;
-    final SplashInstallFragment0 host;
+    final UpdateClickListener host;
     final Dialog dialog;
 
-    UpdateDialogListener(SplashInstallFragment0 host, String source, Dialog dialog, Activity activity) {
+    UpdateDialogListener(UpdateClickListener host, String source, Dialog dialog, Activity activity) {
         this.host = host;
         this.source = source;
         this.dialog = dialog;
@@ -31,7 +31,7 @@ class UpdateDialogListener implements View.OnClickListener {
             case R.id.applyAnywayBtn:
                 EventLogger.logAction("update", this.source);
                 this.dialog.dismiss();
-                this.host.owner.applyTheme();
+                this.host.host.activateTheme();
                 break;
             case R.id.updateBtn:
                 EventLogger.logClick("update", "popup", this.source);

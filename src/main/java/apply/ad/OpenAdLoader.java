@@ -9,8 +9,8 @@ import com.qisi.plugin.manager.App;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import base.common.analytics.Analytics;
-import base.plugin.stats.EventParams;
+import common.analytics.Analytics;
+import plugin.analytics.ParamsBuilder;
 
 /**
  * Requests three ad units at once and reports through one AdLoadCallback. Slot state is 0 pending,
@@ -131,7 +131,7 @@ public class OpenAdLoader {
             if (destroyed || TextUtils.isEmpty(adId)) {
                 return;
             }
-            EventParams.ParamsBuilder builder = new EventParams.ParamsBuilder();
+            ParamsBuilder builder = new ParamsBuilder();
             // only the last four characters of the unit id are reported
             if (!TextUtils.isEmpty(adId) && adId.length() > 4) {
                 builder.put("id", adId.substring(adId.length() - 4));

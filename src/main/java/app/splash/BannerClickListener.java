@@ -1,0 +1,7 @@
+package app.splash;
+
+class BannerClickListener extends CameraBannerClickListener {
+    BannerClickListener(SplashInstallFragment2 host) {
+        super(host);
+    }
+}

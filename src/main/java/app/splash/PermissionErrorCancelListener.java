@@ -1,0 +1,7 @@
+package app.splash;
+
+class PermissionErrorCancelListener extends CameraDialogCancelListener {
+    PermissionErrorCancelListener(SplashInstallFragment host) {
+        super(host);
+    }
+}

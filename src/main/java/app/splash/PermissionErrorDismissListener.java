@@ -1,0 +1,7 @@
+package app.splash;
+
+class PermissionErrorDismissListener extends CameraDialogDismissListener {
+    PermissionErrorDismissListener(SplashInstallFragment host) {
+        super(host);
+    }
+}

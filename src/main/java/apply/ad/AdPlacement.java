@@ -1,0 +1,5 @@
+package apply.ad;
+
+public enum AdPlacement {
+    Native_Theme_Apply
+}

@@ -1,0 +1,11 @@
+package common.presenter;
+
+public interface Presenter {
+    void onCreate();
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+}
