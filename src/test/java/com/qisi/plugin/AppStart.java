@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +13,12 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import keyboard.theme.config.KeyboardIds;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Starts the app as a home screen does and prints each screen it reaches:
@@ -37,13 +31,8 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The phone: a keyboard app this theme works with, and an accelerometer.
-        PackageInfo keyboard = new PackageInfo();
-        keyboard.packageName = KeyboardIds.KEYBOARD_ID_UNIKEY;
-        keyboard.versionCode = 30600;
-        keyboard.versionName = "3.6.0";
-        shadowOf(app.getPackageManager()).installPackage(keyboard);
-        shadowOf(app.getSystemService(SensorManager.class))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Phone.installKeyboard(30600);
+        Phone.addAccelerometer();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; screen < 3 && intent != null; screen++) {
