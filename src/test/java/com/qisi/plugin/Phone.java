@@ -35,7 +35,7 @@ public final class Phone {
     private Phone() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
