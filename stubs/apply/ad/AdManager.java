@@ -2,13 +2,14 @@
  * Stand-in for the ad network's SDK facade, which is not part of this project. There is no ad
  * network here: a load reports "no fill" unless a test's own setFill call made that unit fill.
  * Results arrive through the main looper, as the SDK's do; a shown ad has no screen of its own,
- * so it opens and closes at once.
+ * so it opens and closes at once, and the log says it was shown.
  */
 package apply.ad;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,6 +55,7 @@ public class AdManager {
             return false;
         }
         AdListener listener = loadedUnits.remove(unitId);
+        Log.i("AdManager", "show " + unitId);
         if (listener != null) {
             handler.post(() -> {
                 listener.onAdOpened();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -50,8 +51,9 @@ public final class Phone {
         keyboard.applicationInfo.nonLocalizedLabel = "Unikey";
         shadowOf(app().getPackageManager()).installPackage(keyboard);
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(KEYBOARD_APPLY_ACTIVITY);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(KEYBOARD_APPLY_ACTIVITY,
-                new IntentFilter(InstallTask.ACTION_APPLY_THEME));
+        IntentFilter filter = new IntentFilter(InstallTask.ACTION_APPLY_THEME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(KEYBOARD_APPLY_ACTIVITY, filter);
     }
 
     public static Sensor addAccelerometer() {
