@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import app.policy.PolicyHelper;
 import app.presenter.install.InstallPresenter;
 import app.presenter.smartcross.SmartCrossPresenter;
 import app.stats.CameraPermissionStats;
-import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import com.ikeyboard.theme.flowers.transparent.R;
 import com.qisi.plugin.keyboard.KeyboardInfoProvider;
 import com.qisi.plugin.manager.GsonProvider;
