@@ -8,10 +8,7 @@ import androidx.fragment.app.Fragment;
  * Cancelling a permission dialog counts as its dismiss button.
  */
 class CameraDialogCancelListener implements DialogInterface.OnCancelListener {
-    final Fragment host;
-
     CameraDialogCancelListener(Fragment host) {
-        this.host = host;
     }
 
     @Override

@@ -6,12 +6,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 class CameraDialogNegativeListener implements DialogInterface.OnClickListener {
-    final Fragment host;
-    final Context context;
-
     CameraDialogNegativeListener(Fragment host, Context context) {
-        this.host = host;
-        this.context = context;
     }
 
     @Override

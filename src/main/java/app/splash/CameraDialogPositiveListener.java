@@ -11,11 +11,9 @@ import androidx.fragment.app.Fragment;
  */
 class CameraDialogPositiveListener implements DialogInterface.OnClickListener {
     final Fragment host;
-    final Context context;
 
     CameraDialogPositiveListener(Fragment host, Context context) {
         this.host = host;
-        this.context = context;
     }
 
     @Override
