@@ -45,9 +45,19 @@ public class SplashTest {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
-    /** Lets time pass as it does on a phone: a single idleFor would run each repeating task once. */
-    static void idle(long ms) {
-        for (long t = 0; t < ms; t += 10) {
+    /**
+     * Lets time pass as it does on a phone, in small steps: a single idleFor would run each
+     * repeating task once, and the spinning loader's frames move the clock on by themselves.
+     */
+    static void idleUntil(long uptime) {
+        while (SystemClock.uptimeMillis() < uptime) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static void idleUntilProgress(ProgressBar bar, int progress) {
+        long giveUp = SystemClock.uptimeMillis() + 10000;
+        while (bar.getProgress() < progress && SystemClock.uptimeMillis() < giveUp) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
@@ -64,16 +74,20 @@ public class SplashTest {
         ImageView loader = activity.findViewById(R.id.iv_loading);
         int progress = bar.getProgress();
         int frame = shadowOf(loader.getDrawable()).getCreatedFromResId();
-        idle(700);
-        assertEquals(progress + 10, bar.getProgress());
+        idleUntil(SystemClock.uptimeMillis() + 700);
+        // 1 % every 70 ms, give or take the few ms each step runs late
+        int climbed = bar.getProgress() - progress;
+        assertTrue(climbed >= 8 && climbed <= 10);
         assertEquals(bar.getProgress() + "%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
         assertNotEquals(frame, shadowOf(loader.getDrawable()).getCreatedFromResId());
 
-        idle(started + 5700 - SystemClock.uptimeMillis());
-        assertEquals(activity.getString(R.string.check_progress_3),
-                ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        TextView status = activity.findViewById(R.id.tv_status);
+        idleUntilProgress(bar, 54);
+        assertEquals(activity.getString(R.string.check_progress_2), status.getText().toString());
+        idleUntilProgress(bar, 80);
+        assertEquals(activity.getString(R.string.check_progress_3), status.getText().toString());
         assertNull(next(activity));
-        idle(started + 7100 - SystemClock.uptimeMillis());
+        idleUntil(started + 7200);
         Intent intent = next(activity);
         assertEquals(TabThemeActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("skip_splash", false));
@@ -85,7 +99,7 @@ public class SplashTest {
     public void openAdThatFillsIsHandedOnAtOnce() {
         AdManager.getInstance().setFill(Phone.unit(R.string.banner_ad_unit_id_1), true);
         Activity activity = launch(new Intent());
-        idle(10);
+        idleUntil(SystemClock.uptimeMillis() + 10);
         Intent intent = next(activity);
         assertEquals(Phone.unit(R.string.banner_ad_unit_id_1), intent.getStringExtra("ad_id"));
         assertFalse(intent.hasExtra("skip_splash"));
@@ -98,7 +112,7 @@ public class SplashTest {
         Activity activity = launch(new Intent());
         assertEquals(activity.getString(R.string.out_of_network), ShadowToast.getTextOfLatestToast());
         assertNull(next(activity));
-        idle(started + 3300 - SystemClock.uptimeMillis());
+        idleUntil(started + 3300);
         assertTrue(next(activity).getBooleanExtra("skip_splash", false));
     }
 
