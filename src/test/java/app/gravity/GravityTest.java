@@ -81,9 +81,11 @@ public class GravityTest {
         }
         assertTrue(flower.getX() != startX || flower.getY() != startY);
         for (int i = 0; i < layout.getChildCount(); i++) {
+            // a rotated box reaches past its unrotated bounds, so its center is what stays inside
             View child = layout.getChildAt(i);
-            assertTrue(child.getX() > -2 && child.getX() + child.getWidth() < layout.getWidth() + 2);
-            assertTrue(child.getY() > -2 && child.getY() + child.getHeight() < layout.getHeight() + 2);
+            float centerX = child.getX() + child.getWidth() / 2F;
+            float centerY = child.getY() + child.getHeight() / 2F;
+            assertTrue(centerX > 0 && centerX < layout.getWidth() && centerY > 0 && centerY < layout.getHeight());
         }
 
         view.pausePreview();
