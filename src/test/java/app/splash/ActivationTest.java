@@ -43,8 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -75,15 +73,6 @@ public class ActivationTest {
     private ShadowActivity.IntentForResult clickCta() {
         activity.findViewById(R.id.btn_cta).performClick();
         return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    /** Answers a permission request the way the system does. */
-    private void answer(int requestCode, String permission, int result) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, requestCode),
-                ClassParameter.from(Intent.class, new Intent()
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result})));
     }
 
     private int pref(String key) {
@@ -155,7 +144,7 @@ public class ActivationTest {
         shadowOf(Phone.app()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         launch(new Intent());
         assertNull(ShadowDialog.getLatestDialog());
-        answer(100, Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_GRANTED);
+        Phone.answer(activity, 100, Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_GRANTED);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_camera_tip).getVisibility());
         Dialog rationale = ShadowDialog.getLatestDialog();
@@ -168,7 +157,7 @@ public class ActivationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.camera_permission_banner), text(R.id.contentTV).getText().toString());
 
-        answer(request.requestCode, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
+        Phone.answer(activity, request.requestCode, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(activity).clearNextStartedActivities();
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

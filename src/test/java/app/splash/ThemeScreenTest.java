@@ -32,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreenTest {
@@ -54,15 +52,10 @@ public class ThemeScreenTest {
         return activity.findViewById(id);
     }
 
-    private ShadowActivity.PermissionsRequest answerCamera(int result) {
+    private void answerCamera(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, request.requestCode),
-                ClassParameter.from(Intent.class, new Intent()
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result})));
-        return request;
+        Phone.answer(activity, request.requestCode, Manifest.permission.CAMERA, result);
     }
 
     private long cameraStateReports() {

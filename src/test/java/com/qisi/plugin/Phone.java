@@ -2,6 +2,7 @@ package com.qisi.plugin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import keyboard.theme.config.KeyboardIds;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * What a phone has around the app: the keyboard app, the accelerometer, granted permissions; and a
@@ -79,5 +82,14 @@ public final class Phone {
         while (ApplyAdLoader.getInstance().takePendingAdId() != null) {
             // drain what an earlier test left pending
         }
+    }
+
+    /** Answers an activity's permission request the way the system does. */
+    public static void answer(Activity activity, int requestCode, String permission, int result) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(Intent.class, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result})));
     }
 }
