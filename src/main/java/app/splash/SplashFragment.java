@@ -113,7 +113,8 @@ public class SplashFragment extends Fragment {
     private void registerCloseReceiver() {
         if (closeDialogReceiver != null) {
             IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-            broadcastManager.registerReceiver(closeDialogReceiver,
+            // A system broadcast: only the context's receivers get it, not the local broadcast manager's.
+            getContext().registerReceiver(closeDialogReceiver,
                     filter);
         }
     }
@@ -130,7 +131,7 @@ public class SplashFragment extends Fragment {
     private void unregisterCloseReceiver() {
         if (closeDialogReceiver != null) {
             try {
-                broadcastManager.unregisterReceiver(closeDialogReceiver);
+                getContext().unregisterReceiver(closeDialogReceiver);
                 closeDialogReceiver = null;
             } catch (Exception ignored) {
             }
@@ -162,7 +163,7 @@ public class SplashFragment extends Fragment {
         showLogo();
         startRotation();
 
-        // Both receivers registered in onViewCreated depend on this being set first.
+        // The ad receiver registered in onViewCreated depends on this being set first.
         broadcastManager = LocalBroadcastManager.getInstance(getContext());
         return v;
     }
@@ -173,6 +174,18 @@ public class SplashFragment extends Fragment {
         unregisterAdReceiver();
         unregisterCloseReceiver();
         stopCallbacks();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back after the home key: the close receiver held the navigation only while the user was away.
+        if (navigated && !requireActivity().isFinishing()) {
+            navigated = false;
+            if (timeoutTask == null) {
+                openTabTheme(TextUtils.isEmpty(adId));
+            }
+        }
     }
 
     @Override
@@ -220,10 +233,11 @@ public class SplashFragment extends Fragment {
     }
 
     final void openTabTheme(boolean skipAd) {
-        // Returns without doing anything once navigated is set.
+        // Runs once: navigated is set here, or by the close receiver while the user is away.
         if (navigated) {
             return;
         }
+        navigated = true;
         unregisterCloseReceiver();
         Activity activity = getActivity();
         if (activity != null) {

@@ -116,9 +116,21 @@ public class OpenAdLoader {
     }
 
     public void load() {
+        // Each load starts afresh: nothing of an earlier load may be counted, reported or handed out.
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
+        loadedAds = new HashMap<>();
+        loadCounter = new AtomicInteger(0);
+        firstAd = null;
+        secondAd = null;
+        thirdAd = null;
         firstSlot = getFirstSlot();
         secondSlot = getSecondSlot();
         thirdSlot = getThirdSlot();
+        firstSlot.setState(0);
+        secondSlot.setState(0);
+        thirdSlot.setState(0);
         // Started before the slot loads so startTime is set before any listener reads it.
         startTimeout();
         firstSlot.load(firstListener, adKey);

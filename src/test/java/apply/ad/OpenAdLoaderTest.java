@@ -97,6 +97,17 @@ public class OpenAdLoaderTest {
     }
 
     @Test
+    public void aSecondLoadStartsAfreshWithoutTheFirstLoadsAds() {
+        fill(R.string.banner_ad_unit_id_2);
+        loader.load();
+        idle(3100);
+        AdManager.getInstance().setFill(Phone.unit(R.string.banner_ad_unit_id_2), false);
+        loader.load();
+        idle(3100);
+        assertEquals(List.of(Phone.unit(R.string.banner_ad_unit_id_2), "failed null"), reports);
+    }
+
+    @Test
     public void destroySilencesLaterResults() {
         fill(R.string.banner_ad_unit_id_1);
         loader.load();
