@@ -17,7 +17,7 @@ public class GravityLayout extends FrameLayout {
     private GravityPhysics physics;
 
     public GravityLayout(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public void enable() {
@@ -55,8 +55,8 @@ public class GravityLayout extends FrameLayout {
         // Maps the design size to the measured one and keeps the aspect ratio by taking the
         // smaller axis. For example, 1080 over a 360 design width is 3.0 and 600 over 300 is 2.0,
         // so a 40×40 drawable is measured at 80×80.
-        float widthScale = (float)w * 1.0F / (float)this.getResources().getDimensionPixelSize(R.dimen.design_gravity_width);
-        float heightScale = (float)h * 1.0F / (float)this.getResources().getDimensionPixelSize(R.dimen.design_gravity_height);
+        float widthScale = (float)w / this.getResources().getDimensionPixelSize(R.dimen.design_gravity_width);
+        float heightScale = (float)h / this.getResources().getDimensionPixelSize(R.dimen.design_gravity_height);
         float scale = Math.min(widthScale, heightScale);
         int count = this.getChildCount();
 
@@ -67,8 +67,8 @@ public class GravityLayout extends FrameLayout {
                 ImageView iv = (ImageView)child;
                 Drawable drawable = iv.getDrawable();
                 if (drawable != null) {
-                    int width = (int)((float)drawable.getIntrinsicWidth() * scale);
-                    int height = (int)((float)drawable.getIntrinsicHeight() * scale);
+                    int width = (int)(drawable.getIntrinsicWidth() * scale);
+                    int height = (int)(drawable.getIntrinsicHeight() * scale);
                     // Children are measured with the parent's own measure modes.
                     iv.measure(View.MeasureSpec.makeMeasureSpec(width, widthMode), View.MeasureSpec.makeMeasureSpec(height, heightMode));
                 }

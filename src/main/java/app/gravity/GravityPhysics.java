@@ -57,7 +57,7 @@ public class GravityPhysics {
     private void createSideWalls() {
         // One meter of margin, so 50 px gives 1.0. The walls sit this far beyond the edges.
         float offset = this.toWorld(this.pixelsPerMeter);
-        float h = this.toWorld((float)this.height);
+        float h = this.toWorld(this.height);
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyType.STATIC;
         PolygonShape boxShape = new PolygonShape();
@@ -70,7 +70,7 @@ public class GravityPhysics {
         bodyDef.position.set(-offset, h);
         this.leftWall = this.world.createBody(bodyDef);
         this.leftWall.createFixture(fixtureDef);
-        bodyDef.position.set(this.toWorld((float)this.width) + offset, 0.0F);
+        bodyDef.position.set(this.toWorld(this.width) + offset, 0.0F);
         this.rightWall = this.world.createBody(bodyDef);
         this.rightWall.createFixture(fixtureDef);
     }
@@ -80,7 +80,7 @@ public class GravityPhysics {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyType.STATIC;
         PolygonShape boxShape = new PolygonShape();
-        float w = this.toWorld((float)this.width);
+        float w = this.toWorld(this.width);
         float offset = this.toWorld(this.pixelsPerMeter);
         boxShape.setAsBox(w, offset);
         FixtureDef fixtureDef = new FixtureDef();
@@ -91,7 +91,7 @@ public class GravityPhysics {
         bodyDef.position.set(0.0F, -offset);
         this.topWall = this.world.createBody(bodyDef);
         this.topWall.createFixture(fixtureDef);
-        bodyDef.position.set(0.0F, this.toWorld((float)this.height) + offset);
+        bodyDef.position.set(0.0F, this.toWorld(this.height) + offset);
         this.bottomWall = this.world.createBody(bodyDef);
         this.bottomWall.createFixture(fixtureDef);
     }
@@ -99,7 +99,7 @@ public class GravityPhysics {
     private void rebuildBodies() {
         if (this.world == null) {
             // The world is created once with gravity (0, 10). On later calls the four old walls
-            // are passed to world.a before new ones are built from the current size.
+            // are passed to world.destroyBody before new ones are built from the current size.
             this.world = new World(new Vec2(0.0F, 10.0F));
             this.createTopBottomWalls();
             this.createSideWalls();
@@ -112,13 +112,11 @@ public class GravityPhysics {
             this.createSideWalls();
         }
 
-        // The names run the other way round, but the argument order makes the effective bounds x
-        // 0..width and y 0..height.
         int childCount = this.container.getChildCount();
-        float left = 0.0F + (float)this.container.getWidth();
-        float top = 0.0F + (float)this.container.getHeight();
-        float right = 0.0F;
-        float bottom = 0.0F;
+        float right = this.container.getWidth();
+        float bottom = this.container.getHeight();
+        float left = 0.0F;
+        float top = 0.0F;
 
         for(int i = 0; i < childCount; ++i) {
             View view = this.container.getChildAt(i);
@@ -127,7 +125,7 @@ public class GravityPhysics {
             // fresh body at its new position.
             if (body == null) {
                 this.addBody(this.world, view);
-            } else if (this.clampToBounds(right, left, bottom, top, view)) {
+            } else if (this.clampToBounds(left, right, top, bottom, view)) {
                 this.world.destroyBody(body);
                 this.addBody(this.world, view);
             }
@@ -157,7 +155,7 @@ public class GravityPhysics {
 
     private Shape toWorldShape(View view) {
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(this.toWorld((float)view.getWidth() * 0.5F), this.toWorld((float)view.getHeight() * 0.5F));
+        shape.setAsBox(this.toWorld(view.getWidth() * 0.5F), this.toWorld(view.getHeight() * 0.5F));
         return shape;
     }
 
@@ -173,8 +171,8 @@ public class GravityPhysics {
                 if (body != null) {
                     // Body positions are centers in world units. A center of 4.0 is 200 px, so a
                     // 100 px wide view gets x = 150.
-                    view.setX(this.toPixels(body.getPosition().x) - (float)view.getWidth() * 0.5F);
-                    view.setY(this.toPixels(body.getPosition().y) - (float)view.getHeight() * 0.5F);
+                    view.setX(this.toPixels(body.getPosition().x) - view.getWidth() * 0.5F);
+                    view.setY(this.toPixels(body.getPosition().y) - view.getHeight() * 0.5F);
                     // toDegrees divides by 3.14, so 1.57 becomes 90.
                     view.setRotation(this.toDegrees(body.getAngle() % 360.0F));
                 }
@@ -229,16 +227,16 @@ public class GravityPhysics {
         if (view.getY() < clampTop) {
             view.setY(clampTop);
             changed = true;
-        } else if (view.getY() + (float)view.getHeight() > clampBottom) {
-            view.setY(clampBottom - (float)view.getHeight());
+        } else if (view.getY() + view.getHeight() > clampBottom) {
+            view.setY(clampBottom - view.getHeight());
             changed = true;
         }
 
         if (view.getX() < clampLeft) {
             view.setX(clampLeft);
             changed = true;
-        } else if (view.getX() + (float)view.getWidth() > clampRight) {
-            view.setX(clampRight - (float)view.getWidth());
+        } else if (view.getX() + view.getWidth() > clampRight) {
+            view.setX(clampRight - view.getWidth());
             changed = true;
         }
 
@@ -249,7 +247,7 @@ public class GravityPhysics {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyType.DYNAMIC;
         // Places the body at the view's center, not at its top-left corner.
-        bodyDef.position.set(this.toWorld(view.getX() + (float)view.getWidth() * 0.5F), this.toWorld(view.getY() + (float)view.getHeight() * 0.5F));
+        bodyDef.position.set(this.toWorld(view.getX() + view.getWidth() * 0.5F), this.toWorld(view.getY() + view.getHeight() * 0.5F));
         Boolean isCircle = (Boolean) view.getTag(R.id.gravity_keyboard_view_circle_tag);
         // A true circle tag gives a circle whose radius is half the view width. Anything else,
         // including null, gives a box.
@@ -265,12 +263,12 @@ public class GravityPhysics {
         body.createFixture(fixtureDef);
         view.setTag(R.id.gravity_keyboard_body_tag, body);
         // Random initial push
-        body.applyLinearImpulse(new Vec2((float)(this.random.nextInt(100) - 50), (float)(this.random.nextInt(100) - 50)), body.getPosition());
+        body.applyLinearImpulse(new Vec2(this.random.nextInt(100) - 50, this.random.nextInt(100) - 50), body.getPosition());
     }
 
     private Shape createCircleShape(View view) {
         Shape circleShape = new CircleShape();
-        circleShape.setRadius(this.toWorld((float)view.getWidth() * 0.5F));
+        circleShape.setRadius(this.toWorld(view.getWidth() * 0.5F));
         return circleShape;
     }
 

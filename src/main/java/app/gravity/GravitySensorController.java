@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -28,22 +30,19 @@ public class GravitySensorController {
     public void start() {
         if (this.layout != null && this.sensorManager != null && !this.registered) {
             this.layout.enable();
-            // 2 is SensorManager.SENSOR_DELAY_UI.
-            this.sensorManager.registerListener(this.listener, this.sensor, 2);
+            this.sensorManager.registerListener(this.listener, this.sensor, SensorManager.SENSOR_DELAY_UI);
             this.registered = true;
         }
     }
 
     public void setup(Context context, ThemeResources keyboardInfo, GravityLayout parent) {
         this.layout = parent;
-        this.sensorManager = (SensorManager)context.getSystemService("sensor");
+        this.sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         if (this.sensorManager != null) {
-            // accelerometer
-            this.sensor = this.sensorManager.getDefaultSensor(1);
-            // -2 is WRAP_CONTENT and 17 is center gravity, so every item starts centered. One
-            // params object is shared by all items.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 17;
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            // Every item starts centered. One params object is shared by all items.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
 
             for (KeyboardInfoProvider.GravityItem gravityItem : keyboardInfo.getGravityItems()) {
                 ImageView imageView = new ImageView(context);
