@@ -71,8 +71,8 @@ public class SplashFragment extends Fragment {
                 "rotationY",
                 0f,
                 360f).setDuration(1200);
-        // A repeat count of -1 spins forever until stopCallbacks cancels it.
-        rotateAnimator.setRepeatCount(-1);
+        // Spins forever until stopCallbacks cancels it.
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.start();
     }
 
@@ -120,8 +120,7 @@ public class SplashFragment extends Fragment {
     }
 
     private void showLogo() {
-        int logo = R.drawable.ic_icon;
-        logoView.setImageResource(logo);
+        logoView.setImageResource(R.drawable.ic_icon);
     }
 
     /**
@@ -222,10 +221,9 @@ public class SplashFragment extends Fragment {
         } else {
             progressInterval = 30;
             timeoutMs = 3000;
-            Toast toast = Toast.makeText(getContext(),
+            Toast.makeText(getContext(),
                     R.string.out_of_network,
-                    Toast.LENGTH_SHORT);
-            toast.show();
+                    Toast.LENGTH_SHORT).show();
         }
         scheduleFrame();
         scheduleProgress();
