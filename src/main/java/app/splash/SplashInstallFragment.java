@@ -215,9 +215,9 @@ public class SplashInstallFragment extends Fragment {
             }
             isAdLoading = adLoader.isLoading();
         }
-        // The state returned by start() in activateTheme is checked here. Moving it off 144 after
-        // complete() means a later resume cannot complete the same task twice.
-        if (installTask != null && installState == 144) {
+        // The state returned by start() in activateTheme is checked here. Moving it off STATE_WAITING
+        // after complete() means a later resume cannot complete the same task twice.
+        if (installTask != null && installState == InstallTask.STATE_WAITING) {
             installTask.complete();
             installState = 146;
             source = "applied";
@@ -477,9 +477,8 @@ public class SplashInstallFragment extends Fragment {
 
         boolean shown = isUpdateNeeded(info,
                 ver);
-        Context context1 = getContext();
         boolean showCameraBanner =
-                KeyboardInfoProvider.getInstance(context1).supportsCamera() && !hasCameraPermission();
+                KeyboardInfoProvider.getInstance(context).supportsCamera() && !hasCameraPermission();
         if (shown || showCameraBanner) {
             boolean create = updateBanner == null;
             // The banner is inflated and added to installView only once, then reused on later
