@@ -1,10 +1,12 @@
 package app.splash;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,10 +57,10 @@ public class SplashInstallFragment2 extends Fragment {
                 // yet.
                 int prevRequestCount = PreferenceHelper.getInt(context, "camera_permission_request_count", 0);
                 boolean granted = this.hasCameraPermission();
-                boolean shown = CameraPermissionStats.isGranted(context);
+                boolean storedGranted = CameraPermissionStats.isGranted(context);
                 // Logs only when the real state differs from the stored one, so repeated resumes
                 // do not log the same state again.
-                if (granted != shown) {
+                if (granted != storedGranted) {
                     CameraPermissionStats.setGranted(context, granted);
                     CameraPermissionStats.reportPermissionState(granted, prevRequestCount);
                 }
@@ -79,7 +81,7 @@ public class SplashInstallFragment2 extends Fragment {
                         AttentionDialog.Builder builder = new AttentionDialog.Builder(context, R.style.MyDialog);
                         builder.setLayout(R.layout.dialog_attention);
                         builder.setTitle(this.getString(R.string.request_camera_permission_title));
-                        builder.setMessage(this.getString(R.string.request_camera_permission_rational, new Object[]{this.getString(R.string.app_name)}));
+                        builder.setMessage(this.getString(R.string.request_camera_permission_rational, this.getString(R.string.app_name)));
                         builder.setPositiveText(this.getString(R.string.action_ok));
                         builder.setNegativeText(this.getString(R.string.cancel));
                         builder.setPositiveListener(new CameraRequestConfirmListener(this, context));
@@ -98,14 +100,14 @@ public class SplashInstallFragment2 extends Fragment {
     }
 
     /**
-     * Returns false when detached. Otherwise it returns true only when the check returns 0.
+     * Returns false when detached. Otherwise it returns true only when the camera is granted.
      */
     private boolean hasCameraPermission() {
         Context context = this.getContext();
         if (context == null) {
             return false;
         } else {
-            return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -150,18 +152,18 @@ public class SplashInstallFragment2 extends Fragment {
     }
 
     /**
-     * Handles only request code 101 and ignores an empty permissions array. Any nonzero first
-     * result counts as a denial. The error dialog it shows replaces the stored dialog reference.
+     * Handles only request code 101 and ignores an empty permissions array. Any first result
+     * other than granted counts as a denial. The error dialog it shows replaces the stored dialog reference.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Context context = this.getContext();
         if (context != null && permissions.length != 0) {
             if (requestCode == 101) {
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     CommonDialogBuilder builder = new CommonDialogBuilder(context);
                     builder.setTitle(R.string.error_permission_title);
-                    builder.setContent(this.getString(R.string.error_permission_content, new Object[]{this.getString(R.string.app_name)}));
+                    builder.setContent(this.getString(R.string.error_permission_content, this.getString(R.string.app_name)));
                     builder.setNegativeText(R.string.dismiss);
                     builder.setPositiveText(R.string.setting_settings);
                     builder.setNegativeListener(new ErrorDialogDismissButtonListener(this, context));
@@ -219,7 +221,7 @@ public class SplashInstallFragment2 extends Fragment {
     }
 
     /**
-     * Does nothing while a banner is present. The banner is added invisible (4) and left to the
+     * Does nothing while a banner is present. The banner is added invisible and left to the
      * posted runnable.
      */
     final void showUpdateBanner() {
@@ -236,7 +238,7 @@ public class SplashInstallFragment2 extends Fragment {
         contentView.setText(R.string.camera_permission_banner);
         updateView.setText(R.string.action_ok);
         this.banner.setOnClickListener(new BannerClickListener(this));
-        this.banner.setVisibility(4);
+        this.banner.setVisibility(View.INVISIBLE);
         this.banner.post(new BannerShowRunnable(this));
     }
 
@@ -249,8 +251,8 @@ public class SplashInstallFragment2 extends Fragment {
         if (activity == null) {
             return new InstallPresenter(this.splashView, this.getContext());
         } else {
-            Intent action = activity.getIntent();
-            String data = action.getStringExtra("data");
+            Intent intent = activity.getIntent();
+            String data = intent.getStringExtra("data");
             // Covers both a missing extra and the empty string written back below.
             if (!TextUtils.isEmpty(data)) {
                 PushMsgContentSmartCrossList item = GsonProvider.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
@@ -258,8 +260,8 @@ public class SplashInstallFragment2 extends Fragment {
                     return new InstallPresenter(this.splashView, activity.getApplicationContext());
                 } else {
                     // Consume the push payload so it is not handled again
-                    action.putExtra("data", "");
-                    activity.setIntent(action);
+                    intent.putExtra("data", "");
+                    activity.setIntent(intent);
                     return new SmartCrossPresenter(activity.getApplicationContext(), this.splashView, item, true);
                 }
             } else {
