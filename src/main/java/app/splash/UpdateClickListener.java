@@ -45,7 +45,7 @@ class UpdateClickListener implements View.OnClickListener {
         }
         final Dialog dialog = new Dialog(contextActivity, R.style.MyDialog);
         View updateView = View.inflate(contextActivity, R.layout.dialog_guide_update_ime, null);
-        TextView textContent = (TextView) updateView.findViewById(R.id.contentTV);
+        TextView textContent = updateView.findViewById(R.id.contentTV);
         String keyboardName;
         // Type 1 and 2 pick a named keyboard. Any other type falls back to the transparent
         // keyboard name.
@@ -61,11 +61,9 @@ class UpdateClickListener implements View.OnClickListener {
         // them.
         String tip = this.host.getString(R.string.keyboard_low_version_warning, keyboardName, newVersion, keyboardName);
         textContent.setText(tip);
-        final Activity finalContext = contextActivity;
-        final String finalPkg = pkg;
         // One listener serves both the update button and the apply-anyway button, and holds the
         // dialog so it can close it.
-        View.OnClickListener clickListener = new UpdateDialogListener(this, finalPkg, dialog, finalContext);
+        View.OnClickListener clickListener = new UpdateDialogListener(this, pkg, dialog, contextActivity);
         View updateBtn = updateView.findViewById(R.id.updateBtn);
         updateBtn.setOnClickListener(clickListener);
         View applyBtn = updateView.findViewById(R.id.applyAnywayBtn);

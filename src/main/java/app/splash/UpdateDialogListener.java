@@ -15,13 +15,13 @@ import common.update.UpdateHelper;
  */
 class UpdateDialogListener implements View.OnClickListener {
     final Activity activity;
-    final String source;
+    final String pkg;
     final UpdateClickListener host;
     final Dialog dialog;
 
-    UpdateDialogListener(UpdateClickListener host, String source, Dialog dialog, Activity activity) {
+    UpdateDialogListener(UpdateClickListener host, String pkg, Dialog dialog, Activity activity) {
         this.host = host;
-        this.source = source;
+        this.pkg = pkg;
         this.dialog = dialog;
         this.activity = activity;
     }
@@ -29,14 +29,14 @@ class UpdateDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.applyAnywayBtn:
-                EventLogger.logAction("update", this.source);
+                EventLogger.logAction("update", this.pkg);
                 this.dialog.dismiss();
                 this.host.host.activateTheme();
                 break;
             case R.id.updateBtn:
-                EventLogger.logClick("update", "popup", this.source);
+                EventLogger.logClick("update", "popup", this.pkg);
                 this.dialog.dismiss();
-                UpdateHelper.openUpdate(this.source, this.activity);
+                UpdateHelper.openUpdate(this.pkg, this.activity);
         }
 
     }
