@@ -44,23 +44,23 @@ public class ApplyAdLoader {
         // all three requests failed: fall back to the configured native apply ad
         if (errorCount == 0) {
             AdManager.getInstance().loadAd(App.getInstance(), "apply", ApplyAdConfig.getInstance().getAdUnitId(AdPlacement.Native_Theme_Apply.ordinal())
-                    , new ApplyAdErrorListener(ApplyAdLoader.this));
+                    , new ApplyAdErrorListener(this));
         }
     }
 
     private void loadFirstApplyAd() {
         AdManager.getInstance().loadAd(App.getInstance(), "apply", applyAdId1,
-                new FirstApplyAdListener(ApplyAdLoader.this));
+                new FirstApplyAdListener(this));
     }
 
     private void loadSecondApplyAd() {
         AdManager.getInstance().loadAd(App.getInstance(), "apply", applyAdId2,
-                new SecondApplyAdListener(ApplyAdLoader.this));
+                new SecondApplyAdListener(this));
     }
 
     private void loadDefaultApplyAd() {
         AdManager.getInstance().loadAd(App.getInstance(), "apply", applyAdId,
-                new ThirdApplyAdListener(ApplyAdLoader.this));
+                new ThirdApplyAdListener(this));
     }
 
     /**

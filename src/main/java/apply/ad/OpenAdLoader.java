@@ -45,7 +45,7 @@ public class OpenAdLoader {
 
     private AdSlot getFirstSlot() {
         if (firstSlot == null) {
-            firstSlot = new FirstAdSlot(App.getInstance().getString(R.string.banner_ad_unit_id_1), OpenAdLoader.this);
+            firstSlot = new FirstAdSlot(App.getInstance().getString(R.string.banner_ad_unit_id_1), this);
         }
 
         return firstSlot;
@@ -53,7 +53,7 @@ public class OpenAdLoader {
 
     private AdSlot getSecondSlot() {
         if (secondSlot == null) {
-            secondSlot = new SecondAdSlot(App.getInstance().getString(R.string.banner_ad_unit_id_2), OpenAdLoader.this);
+            secondSlot = new SecondAdSlot(App.getInstance().getString(R.string.banner_ad_unit_id_2), this);
         }
 
         return secondSlot;
@@ -61,7 +61,7 @@ public class OpenAdLoader {
 
     private AdSlot getThirdSlot() {
         if (thirdSlot == null) {
-            thirdSlot = new ThirdAdSlot(App.getInstance().getString(R.string.banner_ad_unit_id), OpenAdLoader.this);
+            thirdSlot = new ThirdAdSlot(App.getInstance().getString(R.string.banner_ad_unit_id), this);
         }
 
         return thirdSlot;
@@ -70,7 +70,7 @@ public class OpenAdLoader {
     private void startTimeout() {
         // The timeout and every listener use the same 3000 ms window measured from startTime.
         timeoutHandler = new Handler();
-        timeoutHandler.postDelayed(new TimeoutTask(OpenAdLoader.this), 3000L);
+        timeoutHandler.postDelayed(new TimeoutTask(this), 3000L);
         startTime = System.currentTimeMillis();
     }
 
