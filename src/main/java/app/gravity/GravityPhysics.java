@@ -310,7 +310,7 @@ public class GravityPhysics {
         this.container.invalidate();
     }
 
-    private float toDegrees(float pos) {
-        return pos / 3.14F * 180.0F;
+    private float toDegrees(float radians) {
+        return radians / 3.14F * 180.0F;
     }
 }
