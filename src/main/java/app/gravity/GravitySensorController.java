@@ -41,7 +41,8 @@ public class GravitySensorController {
         if (this.sensorManager != null) {
             this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             // Every item starts centered. One params object is shared by all items.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
 
             for (KeyboardInfoProvider.GravityItem gravityItem : keyboardInfo.getGravityItems()) {

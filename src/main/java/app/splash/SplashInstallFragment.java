@@ -215,8 +215,8 @@ public class SplashInstallFragment extends Fragment {
             }
             isAdLoading = adLoader.isLoading();
         }
-        // The state returned by start() in activateTheme is checked here. Moving it off STATE_WAITING
-        // after complete() means a later resume cannot complete the same task twice.
+        // The state returned by start() in activateTheme is checked here. Moving it off
+        // STATE_WAITING after complete() means a later resume cannot complete the same task twice.
         if (installTask != null && installState == InstallTask.STATE_WAITING) {
             installTask.complete();
             installState = 146;

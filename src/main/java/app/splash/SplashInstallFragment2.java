@@ -152,8 +152,8 @@ public class SplashInstallFragment2 extends Fragment {
     }
 
     /**
-     * Handles only request code 101 and ignores an empty permissions array. Any first result
-     * other than granted counts as a denial. The error dialog it shows replaces the stored dialog reference.
+     * Handles only request code 101 and ignores an empty permissions array. Any first result but
+     * granted counts as a denial. The error dialog it shows replaces the stored dialog reference.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
